@@ -225,7 +225,7 @@ public class PayAdapterYYB extends PayAdapterBase {
         try {
             Class cls = Class.forName("com.drateno.android.sdk.helper.Yodo1AccountHelper");
             Method method = cls.getDeclaredMethod("login", Activity.class, boolean.class, int.class, String.class);
-            Object object = (Object) cls.newInstance();
+            Object object = cls.getMethod("getInstance").invoke(null);
             method.invoke(object, activity, false, 0, "");
         } catch (Exception e) {
             YLog.i(TAG, e);

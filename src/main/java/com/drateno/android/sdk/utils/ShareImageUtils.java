@@ -27,11 +27,11 @@ import android.text.TextUtils;
 import com.drateno.android.sdk.Yodo1Builder;
 import com.drateno.android.sdk.kit.YLog;
 import com.drateno.sdk.share.constants.Yodo1SNSType;
-import com.drateno.zxing.BarcodeFormat;
-import com.drateno.zxing.EncodeHintType;
-import com.drateno.zxing.common.BitMatrix;
-import com.drateno.zxing.qrcode.QRCodeWriter;
-import com.drateno.zxing.qrcode.decoder.ErrorCorrectionLevel;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

@@ -167,7 +167,7 @@ public class DialogBuilder {
             }
             if (secondButtonResId != -1) {
                 secondButton.setVisibility(View.VISIBLE);
-                secondButton.setText(firstButtonResId);
+                secondButton.setText(secondButtonResId);
                 secondButton.setOnClickListener(secondClickListener);
 				if (hasElevation()) {
 					secondButton.setElevation(0);

@@ -1,0 +1,5 @@
+package com.drateno.mas.mediation;
+
+/** What every mediation network adapter extends. */
+public abstract class Yodo1MasAdapterBase {
+}

@@ -1,0 +1,4 @@
+/* Stand-in for the Tencent YSDK (YYB sign-in, billing and share are not rebuilt): only the members that the YYB adapters call. */
+package com.tencent.ysdk.framework.common;
+
+public enum ePlatform { None, QQ, WX }
