@@ -14,6 +14,7 @@ import com.drateno.android.sdk.kit.YSharedPreferences;
 import com.drateno.sdk.share.constants.Yodo1SNSType;
 import com.drateno.stubs.AndroidKeyStoreProvider;
 import java.util.Locale;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,9 +25,13 @@ import org.robolectric.annotation.Config;
 public class UtilityJobsTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
+    @Before
+    public void initSdk() {
+        Yodo1Builder.getInstance().init(activity, "appkey");
+    }
+
     @Test
     public void privacyLinksFallBackFromSavedToConfigToLocaleDefault() {
-        Yodo1Builder.getInstance().init(activity, "appkey");
         assertEquals(YPropertiesUtils.getInstance().getBasicConfigValue("CHANNEL_PRIVACY_URL"), PrivacyUtils.getPrivacyUrl(activity));
         PrivacyUtils.saveLinks(activity, "https://t.example/terms", "https://t.example/privacy", "");
         assertEquals("https://t.example/privacy", PrivacyUtils.getPrivacyUrl(activity));
@@ -41,7 +46,6 @@ public class UtilityJobsTest {
     @Test
     @Config(qualifiers = "zh-rCN")
     public void chineseLocaleGetsChineseDefaultAndLegacyUrlsMigrate() {
-        Yodo1Builder.getInstance().init(activity, "appkey");
         YPropertiesUtils.getInstance().setBasicConfigValue("CHANNEL_USER_URL", "");
         assertEquals("https://policy.example/publishing/cn/terms-of-service.html", PrivacyUtils.getTermsUrl(activity));
         assertEquals(PrivacyUtils.getTermsUrl(activity), PrivacyUtils.migrateLegacyTermsUrl("https://gamepolicy.example/terms_of_Service_zh.html"));
@@ -51,7 +55,6 @@ public class UtilityJobsTest {
 
     @Test
     public void commonParamsAreAddedUnlessThePathNamesThem() {
-        Yodo1Builder.getInstance().init(activity, "appkey");
         Uri uri = Uri.parse(PrivacyUtils.appendCommonParams(activity, "https://p.example/page?x=1"));
         assertEquals("6.0.0", uri.getQueryParameter("sdkVersion"));
         assertEquals("appkey", uri.getQueryParameter("gameKey"));
@@ -84,7 +87,6 @@ public class UtilityJobsTest {
 
     @Test
     public void shareImageAndQrCodeHaveTheComputedSizes() {
-        Yodo1Builder.getInstance().init(activity, "appkey");
         // 200x100 picture: scale ratio 100/1024, so 50 units are 5 px and 20 units 2 px; the 60x20
         // logo is scaled to 200/2.7 wide (74x25).
         Bitmap image = ShareImageUtils.createShareImage(activity, "src/test/assets/share_bg.png", "share_logo.png",
