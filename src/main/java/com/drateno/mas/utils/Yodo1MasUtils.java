@@ -25,6 +25,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
+import java.math.MathContext;
 
 public class Yodo1MasUtils {
     private static final String TAG = "Yodo1MasUtils";
@@ -43,8 +44,7 @@ public class Yodo1MasUtils {
             } else {
                 configFileName = "Yodo1MasConfig_" + fileName + ".json";
             }
-            try {
-                BufferedReader reader = new BufferedReader(new InputStreamReader(context.getAssets().open(configFileName)));
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(context.getAssets().open(configFileName)))) {
                 String line;
                 // Lines are appended without newline characters between them.
                 while ((line = reader.readLine()) != null) {
@@ -90,8 +90,8 @@ public class Yodo1MasUtils {
     }
 
     /**
-     * Reads a boolean from the application's manifest meta-data. A null context or a package-name
-     * lookup failure returns defaultValue.
+     * Reads a boolean from the application's manifest meta-data. A null context, a package-name
+     * lookup failure or a manifest without meta-data returns defaultValue.
      */
     public static boolean getMetaData(Context context, String key, boolean defaultValue) {
         if (null == context) {
@@ -105,7 +105,7 @@ public class Yodo1MasUtils {
             e.printStackTrace();
         }
 
-        if (null == applicationInfo) {
+        if (null == applicationInfo || null == applicationInfo.metaData) {
             return defaultValue;
         }
 
@@ -127,7 +127,7 @@ public class Yodo1MasUtils {
             e.printStackTrace();
         }
 
-        if (null == applicationInfo) {
+        if (null == applicationInfo || null == applicationInfo.metaData) {
             return defaultValue;
         }
 
@@ -280,8 +280,8 @@ public class Yodo1MasUtils {
 
     /**
      * A zero divisor returns 0 rather than throwing. Otherwise both operands are converted with
-     * their exact binary values and divided exactly, e.g. 10 / 4 gives 2.5. If divide throws
-     * ArithmeticException, 0 is returned.
+     * their exact binary values and divided to 34 significant digits, e.g. 10 / 4 gives 2.5 and
+     * 1 / 3 gives 0.333... If divide throws ArithmeticException, 0 is returned.
      */
     public static double divisionForDouble(double dividend, double divisor) {
         if (divisor == 0) {
@@ -290,7 +290,7 @@ public class Yodo1MasUtils {
         try {
             BigDecimal bigDecimal1 = new BigDecimal(dividend);
             BigDecimal bigDecimal2 = new BigDecimal(divisor);
-            BigDecimal result = bigDecimal1.divide(bigDecimal2);
+            BigDecimal result = bigDecimal1.divide(bigDecimal2, MathContext.DECIMAL128);
             return result.doubleValue();
         } catch (ArithmeticException e) {
             e.printStackTrace();

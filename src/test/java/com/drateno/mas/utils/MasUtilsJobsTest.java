@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import com.drateno.mas.helper.Yodo1MasHelper;
@@ -97,5 +98,13 @@ public class MasUtilsJobsTest {
         assertEquals(1, Yodo1MasUtils.getAppVersionCode(app));
         assertEquals(2.5, Yodo1MasUtils.divisionForDouble(10, 4), 0);
         assertEquals(0, Yodo1MasUtils.divisionForDouble(1, 0), 0);
+        assertEquals(1 / 3d, Yodo1MasUtils.divisionForDouble(1, 3), 0);
+    }
+
+    @Test
+    public void metaDataLookupsWithNoMetaDataGiveDefaults() {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = null;
+        assertTrue(Yodo1MasUtils.getMetaData(app, "com.drateno.mas.DEBUG", true));
+        assertEquals("lite", Yodo1MasUtils.getMetaData(app, "MAS_SDK_TYPE", "lite"));
     }
 }

@@ -44,8 +44,9 @@ class LoginOpsTask implements Runnable {
         // Resolved again from the activity at run time, not taken from the helper's loginType or
         // an earlier lookup.
         ChannelAdapterBase channelAdapterBase = accountHelper.findChannelAdapter(channelCode);
-        // Gives "offline" and "1" unless the pay adapter returns non-empty values.
-        String[] payInfo = accountHelper.resolvePayInfo(activity, channelAdapterBase.getPayAdapter());
+        // Gives "offline" and "1" unless the pay adapter returns non-empty values, also when the
+        // channel has no adapter.
+        String[] payInfo = accountHelper.resolvePayInfo(activity, channelAdapterBase == null ? null : channelAdapterBase.getPayAdapter());
         String gameType = payInfo[0];
         String channelVersion = payInfo[1];
         YLog.d(TAG,"loginOps: channelCode=" + channelCode + ", gameType=" + gameType + ", channelVersion=" + channelVersion);

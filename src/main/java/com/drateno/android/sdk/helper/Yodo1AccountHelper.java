@@ -63,6 +63,11 @@ public class Yodo1AccountHelper {
      * paths check it before calling.
      */
     private Yodo1AccountListener accountListener;
+    /**
+     * The login of a cross-type switch, started by logout2 once its logout succeeds or when no
+     * channel adapter is there to log out.
+     */
+    private Runnable loginAfterLogout;
 
     private Yodo1AccountHelper() {}
 
@@ -306,6 +311,9 @@ public class Yodo1AccountHelper {
      */
     public void notifyRegister(int code, String msg) {
         YLog.i(TAG,"callbackForYodo1RegisterView: code=" + code + ", msg=" + msg);
+        if (accountListener == null) {
+            return;
+        }
         if (code == 1) {
             accountListener.onRegist(Yodo1ResultCallback.ResultCode.Success, 0);
         } else if (code == 2) {
@@ -634,8 +642,10 @@ public class Yodo1AccountHelper {
             }
             else if (loginType != this.loginType) {
                 YLog.i(TAG,"login: cross-platform switch detected (current=" + this.loginType + " -> target=" + loginType + "), logout first then re-login.");
+                // The new login starts only once logout2 has logged the old session out, which a
+                // channel adapter may answer later, and reports through onSwitchAccount.
+                loginAfterLogout = new LoginDispatchTask(this, activity, channelCode, true, extra, loginType);
                 logout2(activity);
-                login2(activity, false, loginType, extra);
                 return;
             }
         }
@@ -649,6 +659,8 @@ public class Yodo1AccountHelper {
     public void logout2(final Activity activity){
         boolean isLogin = getOpsUser().isLogin();
         YLog.i(TAG,"logout: isLogin=" + isLogin + ", loginType=" + loginType);
+        final Runnable nextLogin = loginAfterLogout;
+        loginAfterLogout = null;
 
         // Needs both a logged-in user and a known loginType; otherwise Failed with code 12 is
         // reported when a listener is set.
@@ -686,10 +698,16 @@ public class Yodo1AccountHelper {
                         if (accountListener != null) {
                             accountListener.onLogout(rc, errorCode);
                         }
+                        if (nextLogin != null && resultCode == 1) {
+                            activity.runOnUiThread(nextLogin);
+                        }
                     }
                 });
             } else {
                 YLog.w(TAG,"logout: ChannelAdapter not found, channelCode=" + YSdkUtils.getChannelCode(activity));
+                if (nextLogin != null) {
+                    activity.runOnUiThread(nextLogin);
+                }
             }
         }else{
             // Device and Drateno sessions are only cleared locally; success is reported at once,
@@ -700,6 +718,9 @@ public class Yodo1AccountHelper {
                 accountListener.onLogout(Yodo1ResultCallback.ResultCode.Success, 0);
             }
             Yodo1Analytics.logout(true);
+            if (nextLogin != null) {
+                activity.runOnUiThread(nextLogin);
+            }
         }
     }
 
@@ -801,7 +822,7 @@ public class Yodo1AccountHelper {
      */
     ChannelAdapterBase findChannelAdapter(String channelCode) {
         // Returns null when no adapter is registered for the code; callers here check for null
-        // before use, except LoginOpsTask.
+        // before use.
         return ChannelAdapterFactory.getInstance().getChannelAdapter(channelCode);
     }
 

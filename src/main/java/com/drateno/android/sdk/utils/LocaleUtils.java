@@ -24,12 +24,13 @@ import java.util.Locale;
 
 public class LocaleUtils {
     /**
-     * Does nothing below API 24.
+     * Returns the context to use, e.g. from attachBaseContext; base itself below API 24.
      */
-    public static void applySavedLocale(Context base) {
+    public static Context applySavedLocale(Context base) {
         if (Build.VERSION.SDK_INT >= 24) {
-            wrapContextWithSavedLocale(base);
+            return wrapContextWithSavedLocale(base);
         }
+        return base;
     }
 
     /**

@@ -66,6 +66,10 @@ public class ShareImageUtils {
         }
         Bitmap b_p = BitmapFactory.decodeFile(bgPath);
         Bitmap b_logo = loadAssetBitmap(activity, localLogo);
+        if (b_logo == null) {
+            YLog.e("生成图片失败，指定的logo地址不存在 : " + localLogo);
+            return null;
+        }
         // These main picture dimensions, not the canvas size, drive every scaleSize call below.
         int p_width = b_p.getWidth();
         int p_height = b_p.getHeight();
@@ -143,10 +147,10 @@ public class ShareImageUtils {
         YLog.i("channelCode=" + Yodo1Builder.getInstance().getChannelCode());
         // The logo-only layout is chosen when no code was built, when the channel code is TXWX, or
         // when sharing to Facebook; QR code and caption are then skipped, and the logo's x is half
-        // the difference between the main picture width and the logo width.
+        // the difference between the canvas width and the logo width.
         if (qrBitmap == null || Yodo1Builder.getInstance().getChannelCode().equals("TXWX") || type == Yodo1SNSType.Yodo1SNSTypeFacebook) {
             /** 不画二维码，只画logo */
-            canvas.drawBitmap(resizedLogo, (p_width - resizedLogo.getWidth()) / 2, b_logo_top, paint);//画logo
+            canvas.drawBitmap(resizedLogo, (width - resizedLogo.getWidth()) / 2, b_logo_top, paint);//画logo
 
         } else {
 
@@ -260,6 +264,8 @@ public class ShareImageUtils {
 
         // 读取 options 中的宽高
         BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeStream(new ByteArrayInputStream(baos.toByteArray()), null, options);
         options.inJustDecodeBounds = false;
         int originalWidth = options.outWidth;
         int originalHeight = options.outHeight;

@@ -120,7 +120,7 @@ public class DialogBuilder {
 			// keyboard.
 			dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
 					| WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-			dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_MASK_STATE);
+			dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
             window = dialog.getWindow();
             // Make the background transparent
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.drateno.android.sdk.constants.LoginType;
+import com.drateno.android.sdk.kit.YPropertiesUtils;
 import com.drateno.sdk.adapter.Yodo1OpsUser;
 import com.drateno.sdk.adapter.entity.ChannelPayInfo;
 import com.drateno.sdk.adapter.entity.User;
@@ -68,7 +69,8 @@ public class AccountJobsTest extends HostTest {
         events.clear();
         helper.login2(activity, true, LoginType.Channel, "");
         awaitEvents(2);
-        assertEquals("[logout Success 0, login Channel Success]", events.toString());
+        assertEquals("[logout Success 0, switch Channel Success 0]", events.toString());
+        assertEquals("YYB", user().getFrom());
     }
 
     @Test
@@ -90,6 +92,24 @@ public class AccountJobsTest extends HostTest {
         assertEquals("[login Channel Success, switch Channel Failed 1]", events.toString());
         assertFalse(uid.isEmpty());
         assertFalse(Yodo1OpsUser.getInstance().isLogin());
+        // A channel with no adapter still logs in, with the default game type and version.
+        YPropertiesUtils.getInstance().setBasicConfigValue("drateno_channel_code", "NONE");
+        try {
+            helper.loginOps(activity, false, "token-2", "uid-2", "");
+            awaitEvents(3);
+        } finally {
+            YPropertiesUtils.getInstance().setBasicConfigValue("drateno_channel_code", "YYB");
+        }
+        assertEquals("login Channel Success", events.get(2));
+    }
+
+    @Test
+    public void registerResultsReachOnlyASetListener() {
+        helper.notifyRegister(1, "");
+        helper.notifyRegister(5, "");
+        helper.setAccountListener2(null);
+        helper.notifyRegister(2, "");
+        assertEquals("[regist Success, regist Failed]", events.toString());
     }
 
     @Test

@@ -74,6 +74,8 @@ public class UtilityJobsTest {
         LocaleUtils.restoreSavedLanguage(activity.getApplication());
         assertEquals("fr", LocaleUtils.getCurrentLocale(activity.getApplication()).getLanguage());
         assertFalse(LocaleUtils.isDifferentLanguage(activity.getApplication(), "fr"));
+        YSharedPreferences.put(activity, "Yodo1LocalLanguage", "ja");
+        assertEquals("ja", LocaleUtils.getCurrentLocale(LocaleUtils.applySavedLocale(activity)).getLanguage());
     }
 
     @Test
@@ -95,6 +97,9 @@ public class UtilityJobsTest {
         assertEquals(100 + 5 + 25 + 2, image.getHeight());
         assertNull(ShareImageUtils.createShareImage(activity, "src/test/assets/missing.png", "share_logo.png",
                 "share_icon.png", "x", "", Yodo1SNSType.Yodo1SNSTypeQQ));
+        assertNull(ShareImageUtils.createShareImage(activity, "src/test/assets/share_bg.png", "missing_logo.png",
+                "share_icon.png", "x", "", Yodo1SNSType.Yodo1SNSTypeQQ));
+        assertEquals(1250, ShareImageUtils.compressBitmap(Bitmap.createBitmap(2500, 1200, Bitmap.Config.ARGB_8888)).getWidth());
         Bitmap qr = ShareImageUtils.createQrCode("https://share.example/game", 120, 90, null, null);
         assertEquals(120, qr.getWidth());
         assertEquals(90, qr.getHeight());
