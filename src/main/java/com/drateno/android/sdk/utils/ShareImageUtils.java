@@ -262,13 +262,11 @@ public class ShareImageUtils {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 30, baos);
         }
 
-        // 读取 options 中的宽高
+        // 读取宽高：编码后的 JPEG 与 bitmap 同宽高
         BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(new ByteArrayInputStream(baos.toByteArray()), null, options);
         options.inJustDecodeBounds = false;
-        int originalWidth = options.outWidth;
-        int originalHeight = options.outHeight;
+        int originalWidth = bitmap.getWidth();
+        int originalHeight = bitmap.getHeight();
 
         // 进行简单的比例计算
         int inSampleSize = 1;
