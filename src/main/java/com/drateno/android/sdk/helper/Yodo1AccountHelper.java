@@ -174,10 +174,10 @@ public class Yodo1AccountHelper {
             loginType = LoginType.Channel;
             channelAdapter.getAccountAdapter().login(activity, isChange, extra, createLoginCallback(activity, channelAdapter, channelCode, listener));
         } else {
-            String s = "loginByPayChannel: ChannelAdapter not found for channelCode=" + channelCode + ", SDK not imported!";
-            YLog.e(TAG,s);
+            String msg = "loginByPayChannel: ChannelAdapter not found for channelCode=" + channelCode + ", SDK not imported!";
+            YLog.e(TAG,msg);
             // Code 3 marks a missing adapter; LoginDispatchCallback reports it as Failed.
-            listener.onFailure(3, s);
+            listener.onFailure(3, msg);
         }
     }
 
@@ -215,13 +215,13 @@ public class Yodo1AccountHelper {
                     // it fails to parse, null is passed with code 0. saveUserInfoForOps returns
                     // false for null, so the listener still reports success and no user data is
                     // stored.
-                    JSONObject jSONObject = null;
+                    JSONObject jsonObject = null;
                     try {
-                        jSONObject = new JSONObject(arg1);
+                        jsonObject = new JSONObject(arg1);
                     } catch (JSONException e) {
                         YLog.e(TAG,"loginByDrateno: failed to parse arg1 as JSON", e);
                     }
-                    listener.onSuccess(0, "", jSONObject);
+                    listener.onSuccess(0, "", jsonObject);
                 }
 
                 @Override
@@ -238,9 +238,9 @@ public class Yodo1AccountHelper {
                 }
             });
         } else {
-            String s = "loginByDrateno: Drateno ChannelAdapter not found or not supported!";
-            YLog.e(TAG,s);
-            listener.onFailure(3, s);
+            String msg = "loginByDrateno: Drateno ChannelAdapter not found or not supported!";
+            YLog.e(TAG,msg);
+            listener.onFailure(3, msg);
         }
     }
 
@@ -367,57 +367,57 @@ public class Yodo1AccountHelper {
         // value only when it is non-empty or positive, so level 0 keeps the old level. playerId
         // must also contain a digit: "p7" is stored and "guest" is ignored. Gender accepts any
         // non-zero value, negatives included.
-        User user2 = Yodo1AccountHelper.this.getOpsUser().getUser();
+        User sharedUser = getOpsUser().getUser();
         if (!TextUtils.isEmpty(playerId)
                 && containsDigit(playerId)) {
-            user2.setPlayerId(playerId);
+            sharedUser.setPlayerId(playerId);
         }
         if (!TextUtils.isEmpty(nickName)) {
-            user2.setNickName(nickName);
+            sharedUser.setNickName(nickName);
         }
         //判断用户等级
         if (level > 0) {
-            user2.setLevel(level);
+            sharedUser.setLevel(level);
         }
         //判断用户年龄
         if (age > 0) {
-            user2.setAge(age);
+            sharedUser.setAge(age);
         }
         //判断用户性别
         if (gender != 0) {
-            user2.setGender(gender);
+            sharedUser.setGender(gender);
         }
         //判断用户所在的服务器
         if (!TextUtils.isEmpty(serverId)) {
-            user2.setGameServerId(serverId);
+            sharedUser.setGameServerId(serverId);
         }
         if (partyid > 0) {
-            user2.setPartyid(partyid);
+            sharedUser.setPartyid(partyid);
         }
         if (!TextUtils.isEmpty(partyname)) {
-            user2.setPartyname(partyname);
+            sharedUser.setPartyname(partyname);
         }
         if (partyroleid > 0) {
-            user2.setPartyroleid(partyroleid);
+            sharedUser.setPartyroleid(partyroleid);
         }
         if (!TextUtils.isEmpty(partyrolename)) {
-            user2.setPartyrolename(partyrolename);
+            sharedUser.setPartyrolename(partyrolename);
         }
         if (power > 0) {
-            user2.setPower(power);
+            sharedUser.setPower(power);
         }
         if (!TextUtils.isEmpty(profession)) {
-            user2.setType(profession);
+            sharedUser.setType(profession);
         }
         if (!TextUtils.isEmpty(roleCTime)) {
-            user2.setRoleCTime(roleCTime);
+            sharedUser.setRoleCTime(roleCTime);
         }
 
         //通道方法
         ChannelAdapterBase channelAdapterBase = resolveChannelAdapter(activity);
         if (channelAdapterBase != null) {
             AccountAdapterBase accountAdapterBase = channelAdapterBase.getAccountAdapter();
-            accountAdapterBase.submitUser(activity, user2);
+            accountAdapterBase.submitUser(activity, sharedUser);
         }
     }
 
@@ -447,11 +447,11 @@ public class Yodo1AccountHelper {
                 YLog.i(TAG,"loginBeforePay -> success, code=" + errorCode + ", loginType=" + loginType);
                 // A true result means the adapter consumed the login inside saveLoginUserInfo; the
                 // chain stops there and neither callback is called.
-                boolean workDone = Yodo1AccountHelper.this.saveUserInfoForOps(activity, loginType, jsonObject);
+                boolean workDone = saveUserInfoForOps(activity, loginType, jsonObject);
 
                 if (!workDone) {
                     //单独登录的回调
-                    if (Yodo1AccountHelper.this.loginType == LoginType.Channel) {
+                    if (loginType == LoginType.Channel) {
                         if (channelAdapter != null) {
                             boolean loginCallbackDone = channelAdapter.getAccountAdapter().loginCallback(activity, false, extra, errorCode, msg);
                             if (loginCallbackDone) {
@@ -466,8 +466,8 @@ public class Yodo1AccountHelper {
                     // continue before the general login listener runs.
                     callback.onResult(Yodo1ResultCallback.ResultCode.Success,msg);
                     //添加user center的回调
-                    if (Yodo1AccountHelper.this.accountListener != null) {
-                        accountListener.onLogin(Yodo1AccountHelper.this.loginType, Yodo1ResultCallback.ResultCode.Success, errorCode);
+                    if (accountListener != null) {
+                        accountListener.onLogin(loginType, Yodo1ResultCallback.ResultCode.Success, errorCode);
                     }
                 } else {
                     YLog.w(TAG,"loginBeforePay: message intercepted by adapter in saveUserInfoForOps, stopping callback chain.");
@@ -483,10 +483,10 @@ public class Yodo1AccountHelper {
                 callback.onResult(Yodo1ResultCallback.ResultCode.Failed,msg);
                 //添加user center的回调
                 if(accountListener != null) {
-                    accountListener.onLogin(Yodo1AccountHelper.this.loginType, Yodo1ResultCallback.ResultCode.Failed, errorCode);
+                    accountListener.onLogin(loginType, Yodo1ResultCallback.ResultCode.Failed, errorCode);
                 }
 
-                if (Yodo1AccountHelper.this.loginType == LoginType.Channel) {
+                if (loginType == LoginType.Channel) {
                     trackUserCenterLogin(0, errorCode, msg);
                 }
             }
@@ -510,11 +510,11 @@ public class Yodo1AccountHelper {
             channelAdapter.getAccountAdapter().login(activity, false, extra,
                     createLoginCallback(activity, channelAdapter, channelCode, listener));
         }else{
-            String s = "loginBeforePay: ChannelAdapter not found for channelCode=" + channelCode + ", SDK not imported!";
-            YLog.e(TAG,s);
+            String msg = "loginBeforePay: ChannelAdapter not found for channelCode=" + channelCode + ", SDK not imported!";
+            YLog.e(TAG,msg);
             // Goes through the same listener, so callback receives Failed and accountListener
             // receives onLogin Failed with code 3.
-            listener.onFailure(3,s);
+            listener.onFailure(3,msg);
         }
     }
 
@@ -766,40 +766,40 @@ public class Yodo1AccountHelper {
                     int testuser = jsonObj.optInt("test_user");
                     String yid = jsonObj.optString("yid");
 
-                    User mUser = getOpsUser().getUser();
+                    User user = getOpsUser().getUser();
                     // optString gives "" for a missing yid, so the yid is always overwritten,
                     // unlike uid and token.
-                    mUser.setYid(yid);
+                    user.setYid(yid);
                     if (!TextUtils.isEmpty(uid)) {
-                        mUser.setOpsUid(uid);
+                        user.setOpsUid(uid);
                         // The session counts as logged in only when the server returned a
                         // non-empty uid.
-                        mUser.setIsLogin(true);
+                        user.setIsLogin(true);
                     }
 
                     if (!TextUtils.isEmpty(token)){
-                        mUser.setOpsToken(token);
+                        user.setOpsToken(token);
                     }
                     // Only the value 1 sets these flags; a missing key reads as 0, which means
                     // false.
-                    mUser.setIsNewUser(isnewuser == 1);
-                    mUser.setTestUser(testuser == 1);
+                    user.setIsNewUser(isnewuser == 1);
+                    user.setTestUser(testuser == 1);
                     // Channel logins record the app's channel code; other types use the code their
                     // LoginType carries.
                     String from = loginType == LoginType.Channel ? YSdkUtils.getChannelCode(activity) : loginType.getChannelCode();
-                    mUser.setFrom(from);
+                    user.setFrom(from);
                     YLog.i(TAG,"saveUserInfoForOps: uid=" + uid + ", yid=" + yid + ", isNewUser=" + isnewuser + ", from=" + from);
                     String extra = jsonObj.optString("extra");
 
                     // Analytics get the user before the adapter sees it, so this happens even when
                     // the adapter then consumes the login.
-                    Yodo1Analytics.login(mUser);
+                    Yodo1Analytics.login(user);
 
                     ChannelAdapterBase channelAdapterBase = resolveChannelAdapter(activity);
                     if (channelAdapterBase != null) {
                         AccountAdapterBase accountAdapterBase = channelAdapterBase.getAccountAdapter();
                         if (accountAdapterBase != null) {
-                            return accountAdapterBase.saveLoginUserInfo(activity, mUser, extra);
+                            return accountAdapterBase.saveLoginUserInfo(activity, user, extra);
                         }
                     }
                 }
