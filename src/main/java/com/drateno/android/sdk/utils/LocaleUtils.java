@@ -27,7 +27,7 @@ public class LocaleUtils {
      * Returns the context to use, e.g. from attachBaseContext; base itself below API 24.
      */
     public static Context applySavedLocale(Context base) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return wrapContextWithSavedLocale(base);
         }
         return base;
@@ -38,11 +38,11 @@ public class LocaleUtils {
      * differs from the current language.
      */
     public static void restoreSavedLanguage(Application application) {
-        String userLocal = YSharedPreferences.getString(application, "Yodo1LocalLanguage");
-        YLog.i("Yodo1LocalLanguage", "userLocal:" + userLocal);
-        if (!TextUtils.isEmpty(userLocal)) {
-            YLog.i("Yodo1LocalLanguage", "onCreate ...userLocal : " + userLocal);
-            updateLocale(application, userLocal);
+        String savedLanguage = YSharedPreferences.getString(application, "Yodo1LocalLanguage");
+        YLog.i("Yodo1LocalLanguage", "userLocal:" + savedLanguage);
+        if (!TextUtils.isEmpty(savedLanguage)) {
+            YLog.i("Yodo1LocalLanguage", "onCreate ...userLocal : " + savedLanguage);
+            updateLocale(application, savedLanguage);
         }
     }
 
@@ -51,10 +51,9 @@ public class LocaleUtils {
      * versions expose only the single locale field.
      */
     public static Locale getCurrentLocale(Context base) {
-        int version = Build.VERSION.SDK_INT;
         Configuration configuration = base.getResources().getConfiguration();
         Locale locale;
-        if (version >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             locale = configuration.getLocales().get(0);
         } else {
             locale = configuration.locale;
@@ -72,7 +71,7 @@ public class LocaleUtils {
         return !TextUtils.isEmpty(appLanguage) && !getCurrentLocale(context).getLanguage().equals(appLanguage);
     }
 
-    @TargetApi(24)
+    @TargetApi(Build.VERSION_CODES.N)
     private static Context wrapContextWithSavedLocale(Context base) {
         // Returns base unchanged when nothing is saved; the null check never fires for a saved
         // code, because unknown codes map to the current locale.
@@ -93,19 +92,19 @@ public class LocaleUtils {
         // The target Locale is resolved before the comparison; only when languages differ does it
         // become the default locale and get written into the resources through
         // updateConfiguration.
-        Locale tempLuageLocale = getLocaleForCode(context, language);
+        Locale locale = getLocaleForCode(context, language);
         if (isDifferentLanguage(context, language)) {
-            Locale.setDefault(tempLuageLocale);
+            Locale.setDefault(locale);
             Resources resources = context.getResources();
             DisplayMetrics dm = resources.getDisplayMetrics();
             Configuration config = resources.getConfiguration();
-            if (Build.VERSION.SDK_INT >= 17) {
-                config.setLocale(tempLuageLocale);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                config.setLocale(locale);
             } else {
-                config.locale = tempLuageLocale;
+                config.locale = locale;
             }
             resources.updateConfiguration(config, dm);
-            YLog.i("Yodo1LocalLanguage", "updateLocale:" + tempLuageLocale.getLanguage());
+            YLog.i("Yodo1LocalLanguage", "updateLocale:" + locale.getLanguage());
         }
     }
 
