@@ -128,8 +128,7 @@ public class PrivacyUtils {
                 builder.appendQueryParameter("appVersion", String.valueOf(YAppUtils.getVersionCode(context)));
             }
             if (!path.contains("gameKey")) {
-                String gameKey = Yodo1Builder.getInstance().getGameAppkey();
-                builder.appendQueryParameter("gameKey", gameKey);
+                builder.appendQueryParameter("gameKey", Yodo1Builder.getInstance().getGameAppkey());
             }
             String channelCode = YSdkUtils.getChannelCode(context);
             if (!path.contains("channelCode")) {
@@ -174,9 +173,8 @@ public class PrivacyUtils {
      */
     public static String migrateLegacyTermsUrl(String url) {
         if (TERMS_SERVICE_CN_LEGACY.equals(url)) {
-            String to = TERMS_SERVICE_CN_NEW;
-            YLog.w("[YPrivacyUtils]", "migrateLegacyTermsUrl: " + url + " -> " + to);
-            return to;
+            YLog.w("[YPrivacyUtils]", "migrateLegacyTermsUrl: " + url + " -> " + TERMS_SERVICE_CN_NEW);
+            return TERMS_SERVICE_CN_NEW;
         }
         return url;
     }
@@ -186,9 +184,8 @@ public class PrivacyUtils {
      */
     public static String migrateLegacyPrivacyUrl(String url) {
         if (PRIVACY_POLICY_CN_LEGACY.equals(url)) {
-            String to = PRIVACY_POLICY_CN_NEW;
-            YLog.w("[YPrivacyUtils]", "migrateLegacyPrivacyUrl: " + url + " -> " + to);
-            return to;
+            YLog.w("[YPrivacyUtils]", "migrateLegacyPrivacyUrl: " + url + " -> " + PRIVACY_POLICY_CN_NEW);
+            return PRIVACY_POLICY_CN_NEW;
         }
         return url;
     }
