@@ -64,52 +64,52 @@ public class ShareImageUtils {
             YLog.e("生成图片失败，指定的图片地址不存在 : " + bgPath + ", 如果图片地址正确，请检查应用是否拥有读取SD卡权限");
             return null;
         }
-        Bitmap b_p = BitmapFactory.decodeFile(bgPath);
-        Bitmap b_logo = loadAssetBitmap(activity, localLogo);
-        if (b_logo == null) {
+        Bitmap mainBitmap = BitmapFactory.decodeFile(bgPath);
+        Bitmap logoBitmap = loadAssetBitmap(activity, localLogo);
+        if (logoBitmap == null) {
             YLog.e("生成图片失败，指定的logo地址不存在 : " + localLogo);
             return null;
         }
         // These main picture dimensions, not the canvas size, drive every scaleSize call below.
-        int p_width = b_p.getWidth();
-        int p_height = b_p.getHeight();
+        int mainWidth = mainBitmap.getWidth();
+        int mainHeight = mainBitmap.getHeight();
 
-        YLog.i("createBitmap, 主图 p_width = " + p_width + ", p_height = " + p_height);
-        Bitmap b_icon = null;
+        YLog.i("createBitmap, 主图 p_width = " + mainWidth + ", p_height = " + mainHeight);
+        Bitmap iconBitmap = null;
         // The centre icon is required even when no QR code ends up drawn: an empty iconPath or an
         // asset that fails to load makes the whole method return null.
         if (!TextUtils.isEmpty(iconPath)) {
-            b_icon = loadAssetBitmap(activity, iconPath);
+            iconBitmap = loadAssetBitmap(activity, iconPath);
         }
-        if (b_icon == null) {
+        if (iconBitmap == null) {
 
             YLog.e("生成图片失败，指定的logo地址不存在 : " + iconPath + ", 如果图片地址正确，请检查应用assets中是否包含这张图");
             return null;
         }
-        YLog.i("createBitmap, b_icon width = " + b_icon.getWidth() + ", height = " + b_icon.getHeight());
+        YLog.i("createBitmap, b_icon width = " + iconBitmap.getWidth() + ", height = " + iconBitmap.getHeight());
 
         // 得到缩放矩阵
         Matrix matrix = new Matrix();
-        // yu divides the main picture's width to give the logo's target width: 2.7 normally, 1.5
-        // only when the logo is more than half as wide as the main picture and the main picture is
-        // landscape.
-        float yu = 2.7F;
-        if (b_logo.getWidth() * 2 > b_p.getWidth()) {
-            if (p_width > p_height) {
-                yu = 1.5F;
+        // logoWidthDivisor divides the main picture's width to give the logo's target width: 2.7
+        // normally, 1.5 only when the logo is more than half as wide as the main picture and the
+        // main picture is landscape.
+        float logoWidthDivisor = 2.7F;
+        if (logoBitmap.getWidth() * 2 > mainBitmap.getWidth()) {
+            if (mainWidth > mainHeight) {
+                logoWidthDivisor = 1.5F;
             }
         }
-        // Example: a 1000x600 main picture and a 600-wide logo give yu 1.5 and scaleRate (1000 /
-        // 1.5) / 600 ≈ 1.11, so the logo becomes about 667 wide; a 300-wide logo keeps yu 2.7 and
-        // becomes about 370 wide.
-        float scaleRate = (b_p.getWidth() / yu) / (float) b_logo.getWidth();
+        // Example: a 1000x600 main picture and a 600-wide logo give logoWidthDivisor 1.5 and
+        // scaleRate (1000 / 1.5) / 600 ≈ 1.11, so the logo becomes about 667 wide; a 300-wide logo
+        // keeps logoWidthDivisor 2.7 and becomes about 370 wide.
+        float scaleRate = (mainBitmap.getWidth() / logoWidthDivisor) / (float) logoBitmap.getWidth();
         YLog.i("createBitmap, 缩放logo logoRatio = " + scaleRate);
 
         // The same factor on both axes keeps the logo's aspect ratio, so its height follows from
         // the width chosen above.
         matrix.postScale(scaleRate, scaleRate);
         // 按主图宽度对logo缩放
-        Bitmap resizedLogo = Bitmap.createBitmap(b_logo, 0, 0, b_logo.getWidth(), b_logo.getHeight(), matrix, true);
+        Bitmap resizedLogo = Bitmap.createBitmap(logoBitmap, 0, 0, logoBitmap.getWidth(), logoBitmap.getHeight(), matrix, true);
         YLog.i("createBitmap, 缩放logo resizeBmp_width = " + resizedLogo.getWidth() + ", resizeBmp_height = " + resizedLogo.getHeight());
 
         // The QR code is a square whose side equals the scaled logo's height, so both fit one
@@ -119,15 +119,15 @@ public class ShareImageUtils {
         Bitmap qrBitmap = null;
         if (!TextUtils.isEmpty(qrCodeUrl)) {
 
-            qrBitmap = createQrCode(qrCodeUrl, qrWidth, qrHeight, b_icon, null);
+            qrBitmap = createQrCode(qrCodeUrl, qrWidth, qrHeight, iconBitmap, null);
         }
 
         // Width adds 50 scaled units, 25 on each side matching the draw offset below; e.g. a
         // 2048x1536 main picture gives ratio 1.5, so 50 becomes 75 and the canvas is 2123 wide.
-        int width = b_p.getWidth() + scaleSize(p_width, p_height, 50);
+        int width = mainBitmap.getWidth() + scaleSize(mainWidth, mainHeight, 50);
         // Height stacks the main picture, a 50-unit band, the logo strip and a 20-unit bottom
         // margin.
-        int height = b_p.getHeight() + scaleSize(p_width, p_height, 50) + resizedLogo.getHeight() + scaleSize(p_width, p_height, 20);
+        int height = mainBitmap.getHeight() + scaleSize(mainWidth, mainHeight, 50) + resizedLogo.getHeight() + scaleSize(mainWidth, mainHeight, 20);
 
         YLog.i("createBitmap, backgroundWidth = " + width + ", height = " + height);
         Bitmap target = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -138,11 +138,11 @@ public class ShareImageUtils {
 
         // The strip starts 25 scaled units under the main picture's bottom edge, since the picture
         // itself is drawn 25 units down.
-        int b_logo_top = b_p.getHeight() + scaleSize(p_width, p_height, 50);
+        int logoTop = mainBitmap.getHeight() + scaleSize(mainWidth, mainHeight, 50);
         /** 开始绘制图片 */
         Paint paint = new Paint();//创建画笔
-        canvas.drawBitmap(b_p, scaleSize(p_width, p_height, 25), scaleSize(p_width, p_height, 25), paint);//画主图
-        YLog.i("createBitmap, 画主图 x= " + scaleSize(p_width, p_height, 25) + ", y = " + scaleSize(p_width, p_height, 25));
+        canvas.drawBitmap(mainBitmap, scaleSize(mainWidth, mainHeight, 25), scaleSize(mainWidth, mainHeight, 25), paint);//画主图
+        YLog.i("createBitmap, 画主图 x= " + scaleSize(mainWidth, mainHeight, 25) + ", y = " + scaleSize(mainWidth, mainHeight, 25));
 
         YLog.i("channelCode=" + Yodo1Builder.getInstance().getChannelCode());
         // The logo-only layout is chosen when no code was built, when the channel code is TXWX, or
@@ -150,31 +150,32 @@ public class ShareImageUtils {
         // the difference between the canvas width and the logo width.
         if (qrBitmap == null || Yodo1Builder.getInstance().getChannelCode().equals("TXWX") || type == Yodo1SNSType.Yodo1SNSTypeFacebook) {
             /** 不画二维码，只画logo */
-            canvas.drawBitmap(resizedLogo, (width - resizedLogo.getWidth()) / 2, b_logo_top, paint);//画logo
+            canvas.drawBitmap(resizedLogo, (width - resizedLogo.getWidth()) / 2, logoTop, paint);//画logo
 
         } else {
 
-            canvas.drawBitmap(resizedLogo, scaleSize(p_width, p_height, 25), b_logo_top, paint);//画logo
+            canvas.drawBitmap(resizedLogo, scaleSize(mainWidth, mainHeight, 25), logoTop, paint);//画logo
             // The code starts at half the canvas width, or at two thirds when the logo is wider
-            // than half the main picture, the same case that picked the larger logo through yu.
-            int qr_x_point = width / 2;
-            if (b_logo.getWidth() * 2 > b_p.getWidth()) {
+            // than half the main picture, the same case that picked the larger logo through
+            // logoWidthDivisor.
+            int qrX = width / 2;
+            if (logoBitmap.getWidth() * 2 > mainBitmap.getWidth()) {
 
-                qr_x_point = width * 2 / 3;
+                qrX = width * 2 / 3;
             }
-            canvas.drawBitmap(qrBitmap, qr_x_point, b_logo_top, paint);//画二维码
-            YLog.i("createBitmap, 画二维码 qr_x_point= " + qr_x_point + ", qr_y_point = " + b_logo_top);
+            canvas.drawBitmap(qrBitmap, qrX, logoTop, paint);//画二维码
+            YLog.i("createBitmap, 画二维码 qr_x_point= " + qrX + ", qr_y_point = " + logoTop);
 
             /** 开始画文字 */
             if (!TextUtils.isEmpty(content)) {
 
                 // The caption starts 5 scaled units right of the code, so this must track
-                // qr_x_point; e.g. canvas 2123 wide, a 500-pixel code and ratio 1.5 give left =
+                // qrX; e.g. canvas 2123 wide, a 500-pixel code and ratio 1.5 give left =
                 // 1061 + 500 + 8 = 1569.
-                int left = width / 2 + qrWidth + scaleSize(p_width, p_height, 5);
-                if (b_logo.getWidth() * 2 > b_p.getWidth()) {
+                int left = width / 2 + qrWidth + scaleSize(mainWidth, mainHeight, 5);
+                if (logoBitmap.getWidth() * 2 > mainBitmap.getWidth()) {
 
-                    left = width * 2 / 3 + qrWidth + scaleSize(p_width, p_height, 5);
+                    left = width * 2 / 3 + qrWidth + scaleSize(mainWidth, mainHeight, 5);
                 }
 
                 TextPaint textPaint = new TextPaint();
@@ -185,11 +186,11 @@ public class ShareImageUtils {
                 textPaint.setTextSize(CalcTextSize(width, height));
                 // The caption wraps within the space between left and the 25-unit right margin,
                 // with normal line spacing.
-                Layout layout = new StaticLayout(content, textPaint, width - scaleSize(p_width, p_height, 25) - left,
+                Layout layout = new StaticLayout(content, textPaint, width - scaleSize(mainWidth, mainHeight, 25) - left,
                         Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, true);
                 // Moving the origin by half the strip height minus half the text block's height
                 // centres the caption vertically on the logo strip.
-                canvas.translate(left, b_logo_top + resizedLogo.getHeight() / 2 - layout.getHeight() / 2);//设置画图起始的坐标
+                canvas.translate(left, logoTop + resizedLogo.getHeight() / 2 - layout.getHeight() / 2);//设置画图起始的坐标
                 layout.draw(canvas);
             }
         }
@@ -255,7 +256,7 @@ public class ShareImageUtils {
         // maxSize is in KB, so only an encoding above 1024 KB is redone at quality 30; these bytes
         // are what gets decoded below.
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-        int maxSize = 1 * 1024;
+        int maxSize = 1024;
         if ((baos.toByteArray().length / 1024) > maxSize) {
             // 大于最大值，再次压缩，降低质量
             baos.reset();
@@ -275,10 +276,10 @@ public class ShareImageUtils {
         // 1.
         if (originalWidth > originalHeight && originalWidth > 1000) {
             // 宽图
-            inSampleSize = (int) (originalWidth / 1000);
+            inSampleSize = originalWidth / 1000;
         } else if (originalWidth < originalHeight && originalHeight > 1000) {
             // 高图
-            inSampleSize = (int) (originalHeight / 1000);
+            inSampleSize = originalHeight / 1000;
         }
         // Keeps the sample size at 1 or more before it reaches the decoder.
         inSampleSize = inSampleSize > 0 ? inSampleSize : 1;
@@ -286,9 +287,7 @@ public class ShareImageUtils {
         bitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(baos.toByteArray()), null, options);
 
         // 特殊压缩,如果压缩大小还大于指定大小的话,那么压缩
-        bitmap = compressToSize(bitmap, maxSizeKB);
-
-        return bitmap;
+        return compressToSize(bitmap, maxSizeKB);
     }
 
     /**
@@ -441,7 +440,6 @@ public class ShareImageUtils {
         ByteArrayInputStream bais = new ByteArrayInputStream(baos.toByteArray());
         // The result is a fresh decode of the last JPEG bytes, so it carries the compression
         // artefacts; src itself is not changed.
-        Bitmap bitmap = BitmapFactory.decodeStream(bais, null, null);
-        return bitmap;
+        return BitmapFactory.decodeStream(bais, null, null);
     }
 }
