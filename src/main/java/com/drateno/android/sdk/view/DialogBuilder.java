@@ -134,17 +134,17 @@ public class DialogBuilder {
 			window.setBackgroundDrawableResource(RR.drawable(context, "drateno_material_dialog_window"));
 			// Inflates our custom content and set it as current content.
 			window.setContentView(contentView);
-			titleView = (TextView) window.findViewById(R.id.title);
-			messageView = (TextView) window.findViewById(R.id.message);
-			buttonLayout = (LinearLayout) window.findViewById(R.id.buttonLayout);
-			secondButton = (Button) buttonLayout.findViewById(R.id.btn_o);
-			firstButton = (Button) buttonLayout.findViewById(R.id.btn_p);
-			thirdButton = (Button) buttonLayout.findViewById(R.id.btn_n);
-			contentRoot = (ViewGroup) window.findViewById(R.id.message_content_root);
+			titleView = window.findViewById(R.id.title);
+			messageView = window.findViewById(R.id.message);
+			buttonLayout = window.findViewById(R.id.buttonLayout);
+			secondButton = buttonLayout.findViewById(R.id.btn_o);
+			firstButton = buttonLayout.findViewById(R.id.btn_p);
+			thirdButton = buttonLayout.findViewById(R.id.btn_n);
+			contentRoot = window.findViewById(R.id.message_content_root);
             if (DialogBuilder.this.contentView != null) {
-				LinearLayout contentV = (LinearLayout) window.findViewById(R.id.contentView);
-				contentV.removeAllViews();
-				contentV.addView(DialogBuilder.this.contentView);
+				LinearLayout contentContainer = window.findViewById(R.id.contentView);
+				contentContainer.removeAllViews();
+				contentContainer.addView(DialogBuilder.this.contentView);
             }
             messageView.setMovementMethod(LinkMovementMethod.getInstance());
 
@@ -219,10 +219,10 @@ public class DialogBuilder {
             }
             // The drawable is applied after the resource, so it wins when both are set.
             if (backgroundResId != -1) {
-            	((LinearLayout) window.findViewById(R.id.material_background)).setBackgroundResource(backgroundResId);
+            	window.findViewById(R.id.material_background).setBackgroundResource(backgroundResId);
             }
             if (backgroundDrawable != null) {
-            	((LinearLayout) window.findViewById(R.id.material_background)).setBackgroundDrawable(backgroundDrawable);
+            	window.findViewById(R.id.material_background).setBackgroundDrawable(backgroundDrawable);
             }
             if (DialogBuilder.this.messageView != null) {
                 setCustomView(DialogBuilder.this.messageView);
@@ -428,7 +428,7 @@ public class DialogBuilder {
         	if (messageView instanceof ListView) {
         		adjustListViewHeight((ListView)messageView);            	
 			}
-            LinearLayout messageContentView = (LinearLayout) window.findViewById(R.id.message_content_view);
+            LinearLayout messageContentView = window.findViewById(R.id.message_content_view);
             if (messageContentView != null) {
                 messageContentView.removeAllViews();
                 messageContentView.addView(messageView);
