@@ -128,7 +128,7 @@ public class PrivacyDialogHelper {
         if (listener != null) {
             listener.onAgree();
         }
-        PrivacyDialogHelper.this.dismiss();
+        dismiss();
     }
 
     /**
@@ -146,7 +146,7 @@ public class PrivacyDialogHelper {
      * The dialog is dismissed before the callback runs.
      */
     private void onDisagreeClicked(Callback listener, View ignored) {
-        PrivacyDialogHelper.this.dismiss();
+        dismiss();
         if (listener != null) {
             listener.onDisagree();
         }
@@ -193,16 +193,14 @@ public class PrivacyDialogHelper {
 
     public void show(Callback callback) {
         this.listener = callback;
-        // Final copy captured by the button lambdas; the field is what the exit prompt reads.
-        final Callback listener = callback;
         CharSequence msg = buildPrivacyMessage(context);
 
         // The previous dialog is not dismissed here before the new one replaces the field.
         dialog = new DialogBuilder(context);
         dialog.setTitle(RR.stringTo(context, "drateno_string_permission_cntitle"))
                 .setMessage(msg)
-                .setFirstButton(RR.string(context, "drateno_string_agree"), ignored -> onAgreeClicked(listener, ignored))
-                .setThirdButton(RR.string(context, "drateno_string_disagree"), ignored -> onDisagreeClicked(listener, ignored))
+                .setFirstButton(RR.string(context, "drateno_string_agree"), ignored -> onAgreeClicked(callback, ignored))
+                .setThirdButton(RR.string(context, "drateno_string_disagree"), ignored -> onDisagreeClicked(callback, ignored))
                 .setCancelable(false)
                 .show();
         // Called after show() because the window and its views exist only then.
@@ -267,8 +265,8 @@ public class PrivacyDialogHelper {
             ScrollView scroll = (ScrollView) root;
             float ratio = landscape ? 0.6f : 0.7f;
             // Example: a 2000 px tall portrait screen caps the scroll area at 1400 px.
-            int finalMax = (int) (dm.heightPixels * ratio);
-            scroll.post(() -> sizeScrollView(scroll, finalMax, message));
+            int maxHeight = (int) (dm.heightPixels * ratio);
+            scroll.post(() -> sizeScrollView(scroll, maxHeight, message));
         } else {
             adjustTvFocus();
         }
