@@ -219,8 +219,7 @@ public class Yodo1MasUtils {
             Class<?> clazz = Class.forName(className);
             Field field = clazz.getDeclaredField("SDK_VERSION_NAME");
             field.setAccessible(true);
-            Object versionObj = field.get(null);
-            String version = (String) versionObj;
+            String version = (String) field.get(null);
             return TextUtils.isEmpty(version) ? null : version;
         } catch (Exception ignore) {
         }
@@ -253,7 +252,6 @@ public class Yodo1MasUtils {
      * Returns an empty string when the package is not found or versionName is empty.
      */
     public static String getAppVersion(Context context) {
-        String version = "";
         try {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             String versionName = packageInfo.versionName;
@@ -263,7 +261,7 @@ public class Yodo1MasUtils {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return version;
+        return "";
     }
 
     /**

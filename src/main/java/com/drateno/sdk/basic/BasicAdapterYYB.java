@@ -115,7 +115,7 @@ public class BasicAdapterYYB extends BasicAdapterBase {
         SdkConfigYYB.offerId = YPropertiesUtils.getInstance().getBasicConfigValue(SdkConfigYYB.YYBOFFERID);
 
         String mode = YPropertiesUtils.getInstance().getBasicConfigValue("yyb_mode");
-        String model = YPropertiesUtils.getInstance().getBasicConfigValue("drateno_sdk_mode");
+        String sdkMode = YPropertiesUtils.getInstance().getBasicConfigValue("drateno_sdk_mode");
         SdkConfigYYB.PAYTYPE = YPropertiesUtils.getInstance().getBasicConfigValue("yyb_paytype");
         // Only this exact URL selects the test environment and test Midas key. Any other value,
         // including a missing one, falls through to production.
@@ -128,7 +128,7 @@ public class BasicAdapterYYB extends BasicAdapterBase {
         }
 
         // True only for the exact value "online". Null or any other string gives false.
-        SdkConfigYYB.ONLINE_NETWORK = "online".equals(model);
+        SdkConfigYYB.ONLINE_NETWORK = "online".equals(sdkMode);
 
         print();
 

@@ -89,10 +89,10 @@ public class PayAdapterYYB extends PayAdapterBase {
             payMoney = 1;// 最小为1
         }
         String loginway = SdkConfigYYB.platform == 1 ? "qq" : "wechat";
-        String game_type=SdkConfigYYB.ONLINE_NETWORK?"online":"offline";
+        String gameType=SdkConfigYYB.ONLINE_NETWORK?"online":"offline";
 
         YLog.e(TAG, "SdkConfigYYB.PAYTYPE==" + SdkConfigYYB.PAYTYPE);
-        String result = "openid=" + SdkConfigYYB.openid +
+        return "openid=" + SdkConfigYYB.openid +
                 "&openkey=" + SdkConfigYYB.accessToken +
                 "&pfkey=" + SdkConfigYYB.pf_key +
                 "&pf=" + SdkConfigYYB.pf +
@@ -101,10 +101,9 @@ public class PayAdapterYYB extends PayAdapterBase {
                 "&amt=" + payMoney +
                 "&appid=" + SdkConfigYYB.offerId +
                 "&loginway=" + loginway +
-                "&game_type=" + game_type +
+                "&game_type=" + gameType +
                 "&pay_type=" + SdkConfigYYB.PAYTYPE +
                 "&mode="+ SdkConfigYYB.MODE;
-        return result;
     }
 
 
@@ -236,7 +235,7 @@ public class PayAdapterYYB extends PayAdapterBase {
         String url = Yodo1OPSBuilder.getInstance().syncOrderInfo();
         String sign = YEncodeUtil.MD5Encode("payment" + orderId);
         String platform = SdkConfigYYB.platform == 1 ? "qq" : "wechat";
-        JSONObject submmitJson = new JSONObject();
+        JSONObject submitJson = new JSONObject();
         JSONObject jsonData = new JSONObject();
         JSONObject extra = new JSONObject();
         try {
@@ -244,12 +243,12 @@ public class PayAdapterYYB extends PayAdapterBase {
             jsonData.put("needSyncToServer", true);
             extra.put("platform", platform);
             jsonData.put("extra", extra);
-            submmitJson.put("data", jsonData);
-            submmitJson.put("sign", sign);
+            submitJson.put("data", jsonData);
+            submitJson.put("sign", sign);
         } catch (Exception e) {
             YLog.i(TAG, e);
         }
-        String str = submmitJson.toString();
+        String str = submitJson.toString();
         YLog.i(TAG, " submit str=" + str + " url:" + url);
         Yodo1HttpManage.getInstance().post(url, str, listener);
     }
@@ -266,13 +265,13 @@ public class PayAdapterYYB extends PayAdapterBase {
             //需要补单
             verifyMissOrder(missOrderList, 0, verifiedMissOrderList, new HttpYodo1Listener() {
                 @Override
-                public void onSuccess(int i, String s, JSONObject jsonObject) {
+                public void onSuccess(int code, String msg, JSONObject jsonObject) {
                     YLog.i(TAG, "queryMissOrder queryMissOrder onSuccess verifiedMissOrder:" + verifiedMissOrderList.size());
                     channelSDKRequestProductCallback.onResult(verifiedMissOrderList.isEmpty() ? 0 : 1, verifiedMissOrderList);
                 }
 
                 @Override
-                public void onFailure(int i, String s) {
+                public void onFailure(int code, String msg) {
                     YLog.i(TAG, "queryMissOrder queryMissOrder onFailure verifiedMissOrder:" + verifiedMissOrderList.size());
                     channelSDKRequestProductCallback.onResult(verifiedMissOrderList.isEmpty() ? 0 : 1, verifiedMissOrderList);
                 }
