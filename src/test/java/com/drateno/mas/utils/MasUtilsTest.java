@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class MasUtilsJobsTest {
+public class MasUtilsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
 
-public class AccountJobsTest extends HostTest {
+public class AccountHelperTest extends HostTest {
     private User user() { return Yodo1OpsUser.getInstance().getUser(); }
 
     @Test

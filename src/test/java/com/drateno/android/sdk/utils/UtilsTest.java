@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-public class UtilityJobsTest {
+public class UtilsTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
     @Before
